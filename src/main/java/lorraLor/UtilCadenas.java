@@ -752,19 +752,21 @@ public class UtilCadenas {
         }
 
         int conta = 0;
+        int filas = 1;
 
         for (int i = 0; i < pals.length; i++) {
 
-            if (conta + 1 + pals[i].length() < max) {
+            if (conta == 0 || conta + 1 + pals[i].length() <= max) {
 
-                conta = conta + 1 + pals[i].length();
+                conta = conta + (conta == 0 ? 0 : 1) + pals[i].length();
             } else {
-                conta = conta++;
-                i = i--;
+                filas++;
+                conta = 0;
+                i--;
             }
         }
 
-        return conta;
+        return filas;
     }
 
     /* metodo que quita vocales acentuadas */

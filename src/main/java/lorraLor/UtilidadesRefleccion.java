@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Iterator;
-import java.util.Vector;
+import java.util.List;
 
 /**
  *
@@ -58,11 +58,20 @@ public class UtilidadesRefleccion {
      */
     public Class getClaseObject() {
         try {
-            Field f = ClassLoader.class.getDeclaredField("classes");
+            // desde Java 12 getDeclaredField no ve los campos de ClassLoader; getDeclaredFields0 si
+            // (requiere --add-opens java.base/java.lang=ALL-UNNAMED)
+            Method campos = Class.class.getDeclaredMethod("getDeclaredFields0", boolean.class);
+            campos.setAccessible(true);
+            Field f = null;
+            for (Field campo : (Field[]) campos.invoke(ClassLoader.class, false)) {
+                if (campo.getName().equals("classes")) {
+                    f = campo;
+                }
+            }
             f.setAccessible(true);
             ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 
-            Vector<Class> classes =  (Vector) f.get(classLoader);
+            List<Class> classes = (List) f.get(classLoader);
             for (Class cls : classes) {
 
                 if (cls.getName().contains(dto)) {
@@ -74,7 +83,7 @@ public class UtilidadesRefleccion {
 
             }
 
-        } catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException | ClassNotFoundException ex) {
+        } catch (NoSuchMethodException | InvocationTargetException | SecurityException | IllegalArgumentException | IllegalAccessException | ClassNotFoundException ex) {
             System.out.println(ex.getMessage());
         }
 

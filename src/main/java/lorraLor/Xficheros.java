@@ -121,7 +121,7 @@ public abstract class Xficheros {
                                 break;
                         }
                     }
-                    lista.add(row.getRowNum(), ob);
+                    lista.add(ob);
 
                 }
             }
@@ -305,12 +305,12 @@ public abstract class Xficheros {
     public final  Rectangle tamañoCarta = PageSize.LETTER; 
     
    /**
-    * The html must be well-formed XHTML for XMLWorker. The page is always letter size. Errors are
+    * The html must be well-formed XHTML for XMLWorker. The page takes the size tamaño. Errors are
     * only printed, not passed to alerta.
     */
    public void crearPdfconHTML(String html, String titulo, String idusuario, String pathPDF, Rectangle tamaño) {
         try {
-            Document document = new Document(PageSize.LETTER );
+            Document document = new Document(tamaño);
 
             File file = new File(pathPDF);
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
@@ -529,9 +529,8 @@ public abstract class Xficheros {
     }
 
     /**
-     * Child output and errors go to this process's console. Returns true once the process ends,
-     * whatever its exit code. Returns false only if it could not start or the wait was
-     * interrupted.
+     * Child output and errors go to this process's console. Returns true only when the process
+     * ends with exit code 0; false when it fails, could not start or the wait was interrupted.
      */
     private boolean procesa(String[] cmd) {
         try {
@@ -541,8 +540,7 @@ public abstract class Xficheros {
             pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 
             Process process = pb.start();
-            process.waitFor();
-            return true;
+            return process.waitFor() == 0;
 
         } catch (IOException | InterruptedException ex) {
             alerta(ex.getMessage());
