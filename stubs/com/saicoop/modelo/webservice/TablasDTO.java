@@ -9,9 +9,6 @@ public class TablasDTO {
     private String dato1;
     private String dato2;
 
-    public TablasDTO() {
-    }
-
     public TablasDTO(String dato1, String dato2) {
         this.dato1 = dato1;
         this.dato2 = dato2;
@@ -21,15 +18,7 @@ public class TablasDTO {
         return dato1;
     }
 
-    public void setDato1(String dato1) {
-        this.dato1 = dato1;
-    }
-
     public String getDato2() {
         return dato2;
-    }
-
-    public void setDato2(String dato2) {
-        this.dato2 = dato2;
     }
 }
