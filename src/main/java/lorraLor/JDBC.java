@@ -124,7 +124,7 @@ public abstract class JDBC {
                         boolean uno = false;
                         while (true) {
                             String q = "";
-                            if (!querys[i].contains("limit")) {
+                            if (!querys[i].toLowerCase().contains("limit")) {
                                 q = querys[i] + " limit 25000 offset " + a;
                             } else {
                                 uno = true;
@@ -178,8 +178,12 @@ public abstract class JDBC {
 
         } finally {
             try {
-                pst.close();
-                conexion.close();
+                if (pst != null) {
+                    pst.close();
+                }
+                if (conexion != null) {
+                    conexion.close();
+                }
             } catch (Exception e) {
                 printMsj("alerta", e.toString());
             }

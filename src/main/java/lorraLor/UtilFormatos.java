@@ -77,7 +77,6 @@ public abstract class UtilFormatos {
 			/*** Crea el virtualizador *****/
 			final JRConcurrentSwapFile jrSwapFile = new JRConcurrentSwapFile(file.getParent(), n * 2, n);
 			virtualizer = new JRSwapFileVirtualizer(n * 2, jrSwapFile, true);
-			virtualizer.cleanup();
 			// These puts change the caller's map, so datos must be mutable, and it still holds
 			// these entries after the call.
 			datos.put("REPORT_VIRTUALIZER", virtualizer);

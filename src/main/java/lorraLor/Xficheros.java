@@ -10,6 +10,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.tool.xml.XMLWorkerHelper;
 
 import java.awt.Desktop;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.ByteArrayInputStream;
@@ -202,13 +203,16 @@ public abstract class Xficheros {
     class TProgreso {
 
         JpBar jpbar = new JpBar(null, true);
+        // la barra se muestra y se cierra en el hilo de eventos; cerrada ya no se muestra
+        volatile boolean cerrada = false;
 
         public TProgreso() {
             tprogreso.start();
         }
 
         public void cierraBarraP() {
-            jpbar.dispose();
+            cerrada = true;
+            EventQueue.invokeLater(jpbar::dispose);
         }
 
         public JpBar getBarra() {
@@ -243,13 +247,14 @@ public abstract class Xficheros {
                         jpbar.dispose();
                     }
                 });
-                Thread tg = new Thread(new Runnable() {
+                EventQueue.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        jpbar.setVisible(true);
+                        if (!cerrada) {
+                            jpbar.setVisible(true);
+                        }
                     }
                 });
-                tg.start();
 
             }
         });
@@ -297,6 +302,7 @@ public abstract class Xficheros {
 
                 tp.cierraBarraP();
                 alerta("error al crear el archivo csv");
+                finalizo();
 
             }
         }

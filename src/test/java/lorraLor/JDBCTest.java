@@ -30,19 +30,23 @@ public class JDBCTest {
     List<String> alertas = new ArrayList<>();
     List<Integer> bitacora = new ArrayList<>();
 
-    JDBC jdbc = new JDBC("jdbc:postgresql://", HOST, PUERTO, BD, "?user=" + USUARIO, "&password=" + CLAVE) {
-        @Override
-        public void setBitacora(int accion) {
-            bitacora.add(accion);
-        }
+    JDBC jdbc = nuevo(CLAVE);
 
-        @Override
-        public void printMsj(String tipo, String mensaje) {
-            if (tipo.equals("alerta")) {
-                alertas.add(mensaje);
+    JDBC nuevo(String clave) {
+        return new JDBC("jdbc:postgresql://", HOST, PUERTO, BD, "?user=" + USUARIO, "&password=" + clave) {
+            @Override
+            public void setBitacora(int accion) {
+                bitacora.add(accion);
             }
-        }
-    };
+
+            @Override
+            public void printMsj(String tipo, String mensaje) {
+                if (tipo.equals("alerta")) {
+                    alertas.add(mensaje);
+                }
+            }
+        };
+    }
 
     Connection conexion() throws Exception {
         return DriverManager.getConnection("jdbc:postgresql://" + HOST + PUERTO + BD, USUARIO, CLAVE);
@@ -85,14 +89,23 @@ public class JDBCTest {
         assertEquals(Arrays.asList(2, 2, 3), bitacora);
         assertTrue(jdbc.getNotice().get(1).get(0).contains("alta de luis"));
         assertEquals(Arrays.asList("eva", "luis"), nombres());
+        jdbc.ejecutaQuery("select id, nombre from socio order by id LIMIT 1");
+        assertTrue(alertas.toString(), alertas.isEmpty());
+        assertEquals(3, jdbc.getLobs().get(1).size());
     }
 
     @Test
     public void rechazaYRevierte() throws Exception {
-        jdbc.ejecutaQuery("insert into socio values (1, 'ana')");
+        try (Connection c = conexion(); Statement st = c.createStatement()) {
+            st.execute("insert into socio values (1, 'ana')");
+        }
         jdbc.ejecutaQuery("delete from socio;drop table socio");
         assertEquals(Arrays.asList("ana"), nombres());
-        assertEquals(Arrays.asList(2), bitacora);
+        assertTrue(alertas.toString(), alertas.isEmpty() && bitacora.isEmpty());
+        nuevo("otra").ejecutaQuery("select 1");
+        assertEquals(1, alertas.size());
+        assertTrue(alertas.get(0), alertas.get(0).contains("password"));
+        alertas.clear();
         jdbc.ejecutaQuery("insert into socio values (2, 'luis');insert into no_existe values (1)");
         assertEquals(Arrays.asList("ana"), nombres());
         assertTrue(alertas.get(0).contains("no_existe"));

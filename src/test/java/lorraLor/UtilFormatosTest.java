@@ -9,6 +9,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,9 +55,9 @@ public class UtilFormatosTest {
         JasperCompileManager.compileReportToFile(new File("src/test/resources/socios.jrxml").getPath(), jasper.getPath());
     }
 
-    void llena(int n) {
+    void llena(int n, String... nombres) {
         List<Map<String, ?>> filas = new ArrayList<>();
-        for (String nombre : new String[]{"ana", "luis"}) {
+        for (String nombre : nombres.length > 0 ? nombres : new String[]{"ana", "luis"}) {
             Map<String, Object> fila = new HashMap<>();
             fila.put("nombre", nombre);
             filas.add(fila);
@@ -66,9 +67,9 @@ public class UtilFormatosTest {
         formatos.creaReporteJasper(jasper, parametros, new JRMapCollectionDataSource(filas), n, 10);
     }
 
-    String textos() {
+    String textos(int pagina) {
         StringBuilder sb = new StringBuilder();
-        for (JRPrintElement e : formatos.jasperPrint.getPages().get(0).getElements()) {
+        for (JRPrintElement e : formatos.jasperPrint.getPages().get(pagina).getElements()) {
             sb.append(((JRPrintText) e).getFullText()).append(';');
         }
         return sb.toString();
@@ -77,18 +78,25 @@ public class UtilFormatosTest {
     @Test
     public void creaReporte() {
         llena(0);
-        assertEquals("Socios;ana;luis;", textos());
+        assertEquals("Socios;ana;luis;", textos(0));
         llena(2);
-        assertEquals("Socios;ana;luis;", textos());
+        assertEquals("Socios;ana;luis;", textos(0));
         assertTrue(errores.isEmpty());
+        // 24 filas llenan 4 paginas: con n = 1 las que pasan de 2 van al archivo de intercambio
+        String[] nombres = new String[24];
+        Arrays.fill(nombres, "eva");
+        llena(1, nombres);
+        assertTrue(errores.toString(), errores.isEmpty());
+        assertEquals(4, formatos.jasperPrint.getPages().size());
+        assertEquals("eva;", textos(3));
         formatos.creaReporteJasper(new File(carpeta.getRoot(), "no.jasper"), new HashMap<>(), null, 0, 10);
         assertEquals(1, errores.size());
     }
 
-    Window ventana(Class<?> tipo) throws Exception {
+    Window ventana(Class<?> tipo, String conBoton) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
-                if (w.isShowing() && tipo.isInstance(w)) {
+                if (w.isShowing() && tipo.isInstance(w) && (conBoton == null || boton(w, conBoton) != null)) {
                     return w;
                 }
             }
@@ -103,7 +111,7 @@ public class UtilFormatosTest {
         assertEquals("El reporte es null.", errores.get(0));
         llena(0);
         EventQueue.invokeAndWait(formatos::muestraJasper);
-        Frame visor = (Frame) ventana(Frame.class);
+        Frame visor = (Frame) ventana(Frame.class, null);
         assertEquals("REPORTE SAICOOP", visor.getTitle());
         EventQueue.invokeAndWait(visor::dispose);
         assertTrue(cerrado.await(5, TimeUnit.SECONDS));
@@ -128,7 +136,7 @@ public class UtilFormatosTest {
         llena(0);
         Thread imprime = new Thread(formatos::imprimeJasper);
         imprime.start();
-        JDialog dialogo = (JDialog) ventana(JDialog.class);
+        JDialog dialogo = (JDialog) ventana(JDialog.class, "Print");
         EventQueue.invokeAndWait(() -> boton(dialogo, "Print").doClick());
         imprime.join(20000);
         assertTrue(errores.toString(), errores.isEmpty());

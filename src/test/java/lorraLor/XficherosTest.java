@@ -6,6 +6,8 @@ import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfReader;
 
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -24,6 +26,8 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import utilidad.dialogo.JpBar;
 
 public class XficherosTest {
 
@@ -113,7 +117,7 @@ public class XficherosTest {
                 fin.countDown();
             }
         };
-        assertTrue(fin.await(20, TimeUnit.SECONDS));
+        sinBarraTrasFinalizo(fin);
         assertEquals(Arrays.asList("id; nombre", "2 ; luis  "), Files.readAllLines(txt.toPath()));
         File xlsx = archivo("lineas.xlsx");
         CountDownLatch fin2 = new CountDownLatch(1);
@@ -125,11 +129,34 @@ public class XficherosTest {
                 fin2.countDown();
             }
         };
-        assertTrue(fin2.await(20, TimeUnit.SECONDS));
+        sinBarraTrasFinalizo(fin2);
         List<String[]> l = lee(xlsx);
         assertEquals(2, l.size());
         assertArrayEquals(new String[]{"id", " nombre"}, l.get(0));
         assertArrayEquals(new String[]{"2 ", " luis  "}, l.get(1));
+        CountDownLatch fin3 = new CountDownLatch(1);
+        new Xficheros(lineas(), archivo("no/existe.txt").toURI(), ";") {
+            public void alerta(String mensaje) {
+                alertas.add(mensaje);
+            }
+
+            public void finalizo() {
+                fin3.countDown();
+            }
+        };
+        sinBarraTrasFinalizo(fin3);
+        assertEquals(Arrays.asList("error al crear el archivo csv"), alertas);
+    }
+
+    /* la barra de progreso no queda abierta cuando el trabajo ya termino */
+    void sinBarraTrasFinalizo(CountDownLatch fin) throws Exception {
+        assertTrue(fin.await(20, TimeUnit.SECONDS));
+        Thread.sleep(500);
+        EventQueue.invokeAndWait(() -> {
+        });
+        for (Window w : Window.getWindows()) {
+            assertFalse(w instanceof JpBar && w.isShowing());
+        }
     }
 
     Xficheros nuevo() {
@@ -174,12 +201,17 @@ public class XficherosTest {
     void encripta(boolean directo) throws Exception {
         File f = archivo("datos.bin");
         byte[] datos = "datos del socio".getBytes();
-        Files.write(f.toPath(), datos);
         Xficheros x = nuevo();
-        assertTrue(directo ? x.directoEncripta(f.getPath(), "clave") : x.terminalEncripta(f.getPath(), "clave"));
-        assertTrue(f.delete());
         String enc = f.getPath() + ".enc";
-        assertFalse(directo ? x.directoDesEncripta(enc, "otra") : x.terminalDesencripta(enc, "otra"));
+        boolean rechazada = false;
+        // con sal al azar una clave equivocada pasa el relleno 1 vez de 256: se cifra de nuevo
+        for (int i = 0; i < 5 && !rechazada; i++) {
+            Files.write(f.toPath(), datos);
+            assertTrue(directo ? x.directoEncripta(f.getPath(), "clave") : x.terminalEncripta(f.getPath(), "clave"));
+            assertTrue(f.delete());
+            rechazada = !(directo ? x.directoDesEncripta(enc, "otra") : x.terminalDesencripta(enc, "otra"));
+        }
+        assertTrue(rechazada);
         assertTrue(directo ? x.directoDesEncripta(enc, "clave") : x.terminalDesencripta(enc, "clave"));
         assertArrayEquals(datos, Files.readAllBytes(f.toPath()));
     }
