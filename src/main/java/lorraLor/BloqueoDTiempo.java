@@ -13,8 +13,8 @@ import javax.swing.JFrame;
 
 public abstract class BloqueoDTiempo {
 
-    private boolean actividadKey = false;
-    public boolean bloqueado = false;
+    private volatile boolean actividadKey = false;
+    public volatile boolean bloqueado = false;
 
     public BloqueoDTiempo(SAICoop SAICoopPuerto, JFrame principal) {
         //capturar eventos de teclado
@@ -47,7 +47,6 @@ public abstract class BloqueoDTiempo {
                         int x2 = MouseInfo.getPointerInfo().getLocation().x;
                         int y2 = MouseInfo.getPointerInfo().getLocation().y;
                         if (x == x2 && y == y2 && !actividadKey) {
-                            bloqueado = false;
                             c++;
                             //si ya pasaron X minutos(o milisegundos) bloquear la aplicacion
                             if ((c * miliReviso) >= miliBloqueo) {

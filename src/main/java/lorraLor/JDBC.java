@@ -50,13 +50,15 @@ public abstract class JDBC {
     public void cancelaConsulta() {
         try {
             esCancelado = true;
-            pst.cancel();
+            if (pst != null) {
+                pst.cancel();
+            }
         } catch (SQLException ex) {
             printMsj("alerta", ex.getMessage());
         }
     }
 
-    private boolean setListaResultado(ResultSet rs, List<byte[][]> lobs, boolean metas) {
+    private boolean setListaResultado(ResultSet rs, List<byte[][]> lobs, boolean metas) throws SQLException {
         boolean b = false;
         try {
             ResultSetMetaData mtd = rs.getMetaData();
@@ -83,8 +85,9 @@ public abstract class JDBC {
             return b;
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            // el error llega a ejecutaQuery, que deshace la transaccion y avisa
+            throw new SQLException(e.getMessage(), e);
         }
-        return b;
     }
 
     private List<String> setWarningsLista(List<String> notice, SQLWarning wars) {
@@ -130,6 +133,9 @@ public abstract class JDBC {
                                 uno = true;
                                 q = querys[i];
                             }
+                            if (pst != null) {
+                                pst.close();
+                            }
                             pst = conexion.prepareStatement(q);
                             ResultSet rs = pst.executeQuery();
                             if (setListaResultado(rs, lobs, metas) && !uno) {
@@ -145,6 +151,9 @@ public abstract class JDBC {
                         this.listaLobs.add(lobs);
 
                     } else if (nivelSQL == 2) {
+                        if (pst != null) {
+                            pst.close();
+                        }
                         pst = conexion.prepareStatement(querys[i]);
                         int update = pst.executeUpdate();
                         setBitacora(getAccion(querys[i]));
@@ -168,7 +177,7 @@ public abstract class JDBC {
                     conexion.rollback();
                 }
             } catch (SQLException ex) {
-                printMsj("alerta", e.getMessage());
+                printMsj("alerta", ex.getMessage());
             }
             if (this.esCancelado) {
                 printMsj("alerta", e.toString().split("\n")[0]);

@@ -45,6 +45,8 @@ public class Operacion {
         } else {
             x = (percentil * (lista.size() + 1)) / 100;
         }
+        // la posicion queda entre el primer y el ultimo elemento
+        x = Math.max(1, Math.min(x, lista.size()));
         BigDecimal res = lista.get(x - 1);
         return f.format(res);
     }

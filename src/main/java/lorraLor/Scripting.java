@@ -61,7 +61,9 @@ public class Scripting {
             engine.eval(funcion);
             Invocable inv = (Invocable) engine;
             //ejecuta condicion si existe
-            inv.invokeFunction("condicion");
+            if (engine.get("condicion") != null) {
+                inv.invokeFunction("condicion");
+            }
             //obtiene la variable res que tiene el resultadado
             Object res = engine.get("res"); //resultado final de la comparacion
             String f = String.valueOf(res);

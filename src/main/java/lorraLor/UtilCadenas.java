@@ -113,7 +113,7 @@ public class UtilCadenas {
         // end in one pass.
         for (int i = 0; i < arr.length - 1; i++) {
             if (arr[i].isEmpty()) {
-                arr[i] = new String(arr[i + 1].getBytes());
+                arr[i] = arr[i + 1];
                 arr[i + 1] = "";
             }
         }
@@ -206,17 +206,19 @@ public class UtilCadenas {
     public String quitaEspaciosDerecha(String s) {
         String nuevo = "";
         char[] arr = s.toCharArray();
+        int fin = arr.length;
 
         for (int i = arr.length - 1; i >= 0; i--) {
             if (arr[i] == ' ') {
                 arr[i] = '|';
+                fin = i;
             } else {
                 break;
             }
         }
 
         for (int i = 0; i < arr.length; i++) {
-            if (arr[i] != '|') {
+            if (i < fin) {
                 nuevo = nuevo + arr[i];
             }
         }
@@ -497,9 +499,9 @@ public class UtilCadenas {
     }
 
     /* Arreglo de chars para convertir a unicodes */
-    String[][] arar = { { "\u00E1", "á" }, { "\u00E9", "é" }, { "\u00ED", "í" }, { "\u00F3", "ó" }, { "\u00FA", "ú" },
-            { "\u00C1", "Á" }, { "\u00C9", "É" }, { "\u00CD", "Í" }, { "\u00D3", "Ó" }, { "\u00DA", "Ú" },
-            { "\u00F1", "ñ" }, { "\u00D1", "Ñ" } };
+    String[][] arar = { { "\\u00E1", "á" }, { "\\u00E9", "é" }, { "\\u00ED", "í" }, { "\\u00F3", "ó" }, { "\\u00FA", "ú" },
+            { "\\u00C1", "Á" }, { "\\u00C9", "É" }, { "\\u00CD", "Í" }, { "\\u00D3", "Ó" }, { "\\u00DA", "Ú" },
+            { "\\u00F1", "ñ" }, { "\\u00D1", "Ñ" } };
 
     /*
      * metodo que devuelve los chars de una cadena en unicodes
@@ -511,7 +513,7 @@ public class UtilCadenas {
         for (int i = 0; i < 12; i++) {
 
             if (cadena.contains(arar[i][1])) {
-                ncadena = cadena.replace(arar[i][1], arar[i][0]);
+                ncadena = ncadena.replace(arar[i][1], arar[i][0]);
             }
         }
 
@@ -530,7 +532,7 @@ public class UtilCadenas {
 
             if (cadena.contains(arar[i][0])) {
 
-                ncadena = cadena.replace(arar[i][0], arar[i][1]);
+                ncadena = ncadena.replace(arar[i][0], arar[i][1]);
             }
         }
 
@@ -609,11 +611,10 @@ public class UtilCadenas {
     /* metodo que quita lineas extra al final de un textArea */
     public String quitaSaltosYEspaciosDelFinal(String c) {
 
-        // Only ' ' and '\n' are trimmed; '\r' or a tab stops the loop. c must contain some other
-        // character, because an empty string makes substring throw.
+        // Only ' ' and '\n' are trimmed; '\r' or a tab stops the loop. An empty or blank c gives "".
         boolean s = true;
 
-        while (s) {
+        while (s && !c.isEmpty()) {
             String sc = c.substring((c.length() - 1), c.length());
 
             if (sc.equals(" ") || sc.equals("\n")) {
@@ -634,12 +635,12 @@ public class UtilCadenas {
         // Null, "", "|" and the two-character "\|" all give "".
         if (in != null && !"".equals(in) && !in.toString().equals("|") && !in.toString().equals("\\|")) {
 
-            for (int i = 0; i < in.toString().length(); i++) {
+            for (int i = 0; i < in.toString().length(); i += Character.charCount(in.toString().codePointAt(i))) {
 
-                char current = in.toString().charAt(i);
+                int current = in.toString().codePointAt(i);
 
-                // Keeps the XML 1.0 character ranges. A char never exceeds 0xFFFF, so surrogate
-                // halves fall outside the kept ranges and characters beyond U+FFFF are removed.
+                // Keeps the XML 1.0 character ranges, read by code point, so characters beyond
+                // U+FFFF stay and only lone surrogate halves are removed.
                 if ((current == 0x9) || (current == 0xA) || (current == 0xD)
 
                         || ((current >= 0x20) && (current <= 0xD7FF))
@@ -648,7 +649,7 @@ public class UtilCadenas {
 
                         || ((current >= 0x10000) && (current <= 0x10FFFF)))
 
-                    out.append(current);
+                    out.appendCodePoint(current);
 
             }
 

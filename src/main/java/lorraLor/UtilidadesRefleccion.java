@@ -44,7 +44,7 @@ public class UtilidadesRefleccion {
                 }
             }
             return metodo.invoke(objeto);
-        } catch (SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+        } catch (SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | NullPointerException e) {
 
             System.out.println(e.getMessage());
             return null;

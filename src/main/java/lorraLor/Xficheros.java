@@ -126,6 +126,8 @@ public abstract class Xficheros {
 
                 }
             }
+            wb.close();
+            fis.close();
 
         } catch (IOException e) {
             alerta("error al generar hoja de calculo xlsx " + e);
@@ -143,8 +145,7 @@ public abstract class Xficheros {
     public Xficheros(JTable table, URI uri, String separador) {
         model = (DefaultTableModel) table.getModel();
         dtcm = (DefaultTableColumnModel) table.getTableHeader().getColumnModel();
-        try {
-            FileWriter out = new FileWriter(new File(uri));
+        try (FileWriter out = new FileWriter(new File(uri))) {
             // generate header
             for (int i = 0; i < model.getColumnCount(); i++) {
                 // Every header value is followed by the separator, so the header line ends with
@@ -270,8 +271,7 @@ public abstract class Xficheros {
 
         @Override
         public void run() {
-            try {
-                FileWriter out = new FileWriter(new File(uri));
+            try (FileWriter out = new FileWriter(new File(uri))) {
                 for (int i = 0; i < rows; i++) {
                     // Math.max avoids dividing by zero when rows is 0 or 1. With rows = 5, i = 0
                     // gives 100 / 4 = 25.
@@ -311,15 +311,15 @@ public abstract class Xficheros {
     public final  Rectangle tamañoCarta = PageSize.LETTER; 
     
    /**
-    * The html must be well-formed XHTML for XMLWorker. The page takes the size tamaño. Errors are
-    * only printed, not passed to alerta.
+    * The html must be well-formed XHTML for XMLWorker. The page takes the size tamaño. Errors go
+    * to alerta, and the file is closed even when parsing fails.
     */
    public void crearPdfconHTML(String html, String titulo, String idusuario, String pathPDF, Rectangle tamaño) {
-        try {
-            Document document = new Document(tamaño);
+        Document document = new Document(tamaño);
 
-            File file = new File(pathPDF);
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+        File file = new File(pathPDF);
+        try (FileOutputStream salida = new FileOutputStream(file)) {
+            PdfWriter writer = PdfWriter.getInstance(document, salida);
             document.open();
             document.addAuthor("Java SistemaDemo");
             document.addCreator("SistemaDemo usuario:" + idusuario);
@@ -332,7 +332,7 @@ public abstract class Xficheros {
             document.close();
 
         } catch (DocumentException | IOException e) {
-            System.out.println(e.getMessage());
+            alerta("crearPdfconHTML " + e.getMessage());
         }
     }
 
@@ -423,15 +423,16 @@ public abstract class Xficheros {
     }
 
     /**
-     * Overwrites path with the given bytes.
+     * Overwrites path with the given bytes. Returns false when it could not be written.
      */
-    public void creaArchivo(String path, byte[] datosEnc) {
+    public boolean creaArchivo(String path, byte[] datosEnc) {
         FileOutputStream fos = null;
 
         try {
             fos = new FileOutputStream(path);
             fos.write(datosEnc);
             fos.close();
+            return true;
 
         } catch (FileNotFoundException ex) {
 
@@ -449,6 +450,7 @@ public abstract class Xficheros {
             }
 
         }
+        return false;
 
     }
 
@@ -492,8 +494,7 @@ public abstract class Xficheros {
 
             byte[] datosEnc = OpenSSL.encrypt("aes-128-cbc", pass.toCharArray(), datos);
 
-            creaArchivo(path+".enc", datosEnc);
-            return true;
+            return creaArchivo(path+".enc", datosEnc);
         } catch (IOException|GeneralSecurityException e) {
             alerta("directoEncripta " + e.getMessage());
 
@@ -503,6 +504,11 @@ public abstract class Xficheros {
     }
 
     public boolean directoDesEncripta(String path, String pass) {
+        // sin la terminacion .enc el descifrado sobrescribiria el archivo cifrado
+        if (!path.endsWith(".enc")) {
+            alerta("directoDesEncripta " + path + " no termina en .enc");
+            return false;
+        }
         try {
             File archivo = new File(path);
             byte[] datos = Files.readAllBytes(archivo.toPath());
@@ -511,8 +517,7 @@ public abstract class Xficheros {
             
             // replace drops every ".enc" in the path, not just the ending: "a.enc/datos.enc"
             // becomes "a/datos".
-            creaArchivo(path.replace(".enc", ""), datosEnc);
-            return true;
+            return creaArchivo(path.replace(".enc", ""), datosEnc);
         } catch (IOException | GeneralSecurityException e) {
             alerta("directoDesEncripta " + e.getMessage());
 
@@ -522,23 +527,29 @@ public abstract class Xficheros {
     }
 
     /**
-     * Needs an openssl executable on the PATH. The password is passed as a pass: argument.
+     * Needs an openssl executable on the PATH. The password goes to openssl on its standard input,
+     * not in its arguments.
      */
     public boolean terminalEncripta(String path, String pass) {
-        String[] cmd = new String[]{"openssl", "aes-256-cbc", "-in", path, "-pass", "pass:" + pass, "-out", path + ".enc"};
-        return procesa(cmd);
+        String[] cmd = new String[]{"openssl", "aes-256-cbc", "-in", path, "-pass", "stdin", "-out", path + ".enc"};
+        return procesa(cmd, pass);
     }
 
     public boolean terminalDesencripta(String path, String pass) {
-        String[] cmd = new String[]{"openssl", "aes-256-cbc", "-d", "-in", path, "-pass", "pass:" + pass, "-out", path.replace(".enc", "")};
-        return procesa(cmd);
+        // sin la terminacion .enc openssl vaciaria el archivo cifrado al abrir la salida
+        if (!path.endsWith(".enc")) {
+            alerta("terminalDesencripta " + path + " no termina en .enc");
+            return false;
+        }
+        String[] cmd = new String[]{"openssl", "aes-256-cbc", "-d", "-in", path, "-pass", "stdin", "-out", path.replace(".enc", "")};
+        return procesa(cmd, pass);
     }
 
     /**
      * Child output and errors go to this process's console. Returns true only when the process
      * ends with exit code 0; false when it fails, could not start or the wait was interrupted.
      */
-    private boolean procesa(String[] cmd) {
+    private boolean procesa(String[] cmd, String pass) {
         try {
             ProcessBuilder pb = new ProcessBuilder(cmd);
 
@@ -546,6 +557,9 @@ public abstract class Xficheros {
             pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 
             Process process = pb.start();
+            try (PrintWriter entrada = new PrintWriter(process.getOutputStream())) {
+                entrada.println(pass);
+            }
             return process.waitFor() == 0;
 
         } catch (IOException | InterruptedException ex) {
@@ -640,9 +654,7 @@ public abstract class Xficheros {
     });
 
     private void guarda(SXSSFWorkbook libro, URI uri) {
-        try {
-
-            FileOutputStream fileOut = new FileOutputStream(new File(uri));
+        try (FileOutputStream fileOut = new FileOutputStream(new File(uri))) {
 
             libro.write(fileOut);
             fileOut.close();
@@ -650,6 +662,8 @@ public abstract class Xficheros {
         } catch (IOException e) {
             alerta("error al generar el archivo, " + e.getMessage());
         }
+        // borra los archivos temporales del libro
+        libro.dispose();
         FileOutputStream fileOut = null;
         System.gc();
     }

@@ -47,6 +47,7 @@ public class UtilCadenasTest {
         assertEquals(4, u.getTamanoMayorDeCadenas(new String[]{"ab", "abcd"}));
         assertEquals(" a b", u.quitaEspaciosDerecha(" a b  "));
         assertEquals("a \nb", u.quitaSaltosYEspaciosDelFinal("a \nb \n \n"));
+        assertEquals("", u.quitaSaltosYEspaciosDelFinal(" \n"));
     }
 
     @Test
@@ -67,7 +68,8 @@ public class UtilCadenasTest {
         assertEquals("b", u.getSubCadenaEnPunto("a,b,c", ",", 1));
         assertTrue(u.contieneLista("hola mundo", Arrays.asList("x", "mundo")));
         assertFalse(u.contieneLista("hola", Arrays.asList("x")));
-        assertEquals("año ñu", u.unicod2Chars(u.Chars2Unicod("año ñu")));
+        assertEquals("a\\u00F1o \\u00E1", u.Chars2Unicod("año á"));
+        assertEquals("año á", u.unicod2Chars("a\\u00F1o \\u00E1"));
     }
 
     @Test

@@ -23,7 +23,7 @@ public class UtilidadesTest {
         assertArrayEquals(new String[]{"c", "d"}, l.get(1));
         assertEquals("a<=>-<=>b", u.convierteArregloString2String(new String[]{"a", "", "b"}));
         assertEquals("a<=>-", u.convierteArregloByte2String(new byte[][]{"a".getBytes(), new byte[0]}));
-        assertArrayEquals(new String[]{"", "12", "año"}, u.convierteListS2Arreglo(Arrays.asList(null, "12", "año")));
+        assertArrayEquals(new String[]{"", "12", "a\\u00F1o"}, u.convierteListS2Arreglo(Arrays.asList(null, "12", "año")));
         assertArrayEquals(new String[]{"v", ""}, u.convierteListS2ArregloEsp(Arrays.asList("k=:=v", "")));
         assertEquals(Arrays.asList("1", ""), u.convierteListObj2ListS(Arrays.asList(1, null)));
         assertTrue(u.existeStringEnLista(Arrays.asList("a", "b"), "b"));
@@ -51,6 +51,8 @@ public class UtilidadesTest {
         List<BigDecimal> datos = Arrays.asList(BigDecimal.ONE, BigDecimal.valueOf(2), BigDecimal.valueOf(3), BigDecimal.valueOf(4));
         assertEquals("2", o.getPercentilMiFuncion(50, datos));
         assertEquals("2", o.getPercentilMiFuncion(50, datos.subList(0, 3)));
+        assertEquals("1", o.getPercentilMiFuncion(5, datos));
+        assertEquals("3", o.getPercentilMiFuncion(100, datos.subList(0, 3)));
     }
 
     @Test
@@ -64,6 +66,7 @@ public class UtilidadesTest {
         assertEquals("5", s.stringJSFuncion(f));
         assertEquals("5%", s.stringJSFuncion(f + "%"));
         assertEquals("function condicion( {", s.stringJSFuncion("function condicion( {"));
+        assertEquals("7", s.stringJSFuncion("var res = 7;"));
     }
 
     @Test
@@ -74,5 +77,7 @@ public class UtilidadesTest {
         assertEquals("valor", r.ejecuta("getFila"));
         assertEquals(String.class, r.getTipoResultado("getFila"));
         assertEquals(Object.class, r.getTipoResultado("noExiste"));
+        assertNull(r.ejecuta("noExiste"));
+        assertNull(new UtilidadesRefleccion("NoHayTalClase", item).ejecuta("getFila"));
     }
 }
