@@ -447,8 +447,7 @@ public class UtilCadenas {
         // "NaN" or " 7 ".
         if (s != null && !s.equals("") && !s.equals(" ")) {
             try {
-                double i = Double.parseDouble(s);
-                i += 1;
+                Double.parseDouble(s);
             } catch (Exception e) {
                 return true;
             }
@@ -499,7 +498,7 @@ public class UtilCadenas {
     }
 
     /* Arreglo de chars para convertir a unicodes */
-    String[][] arar = { { "\\u00E1", "á" }, { "\\u00E9", "é" }, { "\\u00ED", "í" }, { "\\u00F3", "ó" }, { "\\u00FA", "ú" },
+    String[][] unicodes = { { "\\u00E1", "á" }, { "\\u00E9", "é" }, { "\\u00ED", "í" }, { "\\u00F3", "ó" }, { "\\u00FA", "ú" },
             { "\\u00C1", "Á" }, { "\\u00C9", "É" }, { "\\u00CD", "Í" }, { "\\u00D3", "Ó" }, { "\\u00DA", "Ú" },
             { "\\u00F1", "ñ" }, { "\\u00D1", "Ñ" } };
 
@@ -510,10 +509,10 @@ public class UtilCadenas {
 
         String ncadena = cadena;
 
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < unicodes.length; i++) {
 
-            if (cadena.contains(arar[i][1])) {
-                ncadena = ncadena.replace(arar[i][1], arar[i][0]);
+            if (cadena.contains(unicodes[i][1])) {
+                ncadena = ncadena.replace(unicodes[i][1], unicodes[i][0]);
             }
         }
 
@@ -526,13 +525,12 @@ public class UtilCadenas {
      */
     public String unicod2Chars(String cadena) {
         String ncadena = cadena;
-        int i = 0;
 
-        for (i = 0; i < arar.length; i++) {
+        for (int i = 0; i < unicodes.length; i++) {
 
-            if (cadena.contains(arar[i][0])) {
+            if (cadena.contains(unicodes[i][0])) {
 
-                ncadena = ncadena.replace(arar[i][0], arar[i][1]);
+                ncadena = ncadena.replace(unicodes[i][0], unicodes[i][1]);
             }
         }
 
@@ -557,13 +555,13 @@ public class UtilCadenas {
         return pasa;
     }
 
-    String[] n1 = { "select", "from" };
+    String[] nivel1 = { "select", "from" };
 
-    String[] n2 = { "insert", "update" };
+    String[] nivel2 = { "insert", "update" };
 
-    String[] n3 = { "delete", "create", "alter" };
+    String[] nivel3 = { "delete", "create", "alter" };
 
-    String[] n4 = { "drop", "commit transaction", "rollback transaction", "revoke", "index", "grant", "reload",
+    String[] nivel4 = { "drop", "commit transaction", "rollback transaction", "revoke", "index", "grant", "reload",
             "shutdown", "process", "file" };
 
     /* metodo que devuelve el nivel en el que trabaja la consulta SQL */
@@ -574,19 +572,19 @@ public class UtilCadenas {
         // gives 4. A query with no listed word gives 0.
         int n = 0;
 
-        if (contiene(query.toLowerCase(), n1)) {
+        if (contiene(query.toLowerCase(), nivel1)) {
             n = 1;
         }
 
-        if (contiene(query.toLowerCase(), n2)) {
+        if (contiene(query.toLowerCase(), nivel2)) {
             n = 2;
         }
 
-        if (contiene(query.toLowerCase(), n3)) {
+        if (contiene(query.toLowerCase(), nivel3)) {
             n = 3;
         }
 
-        if (contiene(query.toLowerCase(), n4)) {
+        if (contiene(query.toLowerCase(), nivel4)) {
             n = 4;
         }
 
