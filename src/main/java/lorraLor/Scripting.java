@@ -14,11 +14,11 @@ public class Scripting {
             operacion = operacion.replace("()", "(0)");
             ScriptEngineManager manager = new ScriptEngineManager();
             ScriptEngine engine = manager.getEngineByName("nashorn");
-            boolean b = false;
+            boolean porcentaje = false;
             try {
                 //si tiene %, quitarlo y agregarlo al resultado
                 if (operacion.contains("%")) {
-                    b = true;
+                    porcentaje = true;
                     operacion = operacion.replace("%", "");
                 }
                 Object result = engine.eval(operacion);
@@ -29,7 +29,7 @@ public class Scripting {
                 if (f.length() >= 3 && f.substring(f.length() - 2, f.length()).equals(".0")) {
                     f = f.replace(".0", "");
                 }
-                if (b) {
+                if (porcentaje) {
                     System.out.println("pasado por operacion js " + f);
                     return f + "%";
                 } else {
@@ -37,7 +37,7 @@ public class Scripting {
                     return f;
                 }
             } catch (ScriptException se) {
-                if (b) {
+                if (porcentaje) {
                     return operacion + "%";
                 } else {
                     return operacion;
@@ -49,13 +49,13 @@ public class Scripting {
     }
 
     public Object stringJSFuncion(String funcion) {
-        boolean b = false;
+        boolean porcentaje = false;
         try {
             ScriptEngineManager manager = new ScriptEngineManager();
             ScriptEngine engine = manager.getEngineByName("nashorn");
             //revisar si el ultimo caracter es %
             if (funcion.substring(funcion.length() - 1, funcion.length()).contains("%")) {
-                b = true;
+                porcentaje = true;
             }
             funcion = funcion.replace("%", "");
             engine.eval(funcion);
@@ -71,14 +71,14 @@ public class Scripting {
             if (f.length() >= 3 && f.substring(f.length() - 2, f.length()).equals(".0")) {
                 f = f.replace(".0", "");
             }
-            if (!b) {
+            if (!porcentaje) {
                 return f;
             } else {
                 System.out.println("pasado por funcion js " + f);
                 return f + "%";
             }
         } catch (ScriptException | NoSuchMethodException e) {
-            if (b) {
+            if (porcentaje) {
                 System.out.println("pasado por funcion js2 " + funcion);
                 return funcion + "%";
             } else {

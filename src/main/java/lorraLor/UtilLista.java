@@ -18,13 +18,13 @@ public class UtilLista {
 		List<String[]> l = new ArrayList<String[]>(0);
 
 		// new String(byte[]) decodes with the platform default charset.
-		for (final byte[][] a31 : a3) {
-			final String[] f = new String[a31.length];
+		for (final byte[][] fila : a3) {
+			final String[] cadenas = new String[fila.length];
 
-			for (int j = 0; j < a31.length; j++) {
-				f[j] = new String(a31[j]);
+			for (int j = 0; j < fila.length; j++) {
+				cadenas[j] = new String(fila[j]);
 			}
-			l.add(f);
+			l.add(cadenas);
 		}
 
 		return l;
@@ -195,12 +195,12 @@ public class UtilLista {
 	 * metodo que realiza una copia de una lista de cadenas insensible a cambios
 	 */
 	public List<String> pasaListString(List<String> lista) {
-		final List<String> mil = new ArrayList<String>(0);
+		final List<String> copia = new ArrayList<String>(0);
 
 		// The copy is made through the platform default charset. A null element throws.
-		lista.stream().forEach(lista1 -> mil.add(new String(lista1.getBytes())));
+		lista.stream().forEach(cadena -> copia.add(new String(cadena.getBytes())));
 
-		return mil;
+		return copia;
 	}
 
 	/*
