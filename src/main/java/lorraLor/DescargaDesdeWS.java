@@ -20,7 +20,7 @@ import org.xml.sax.SAXException;
 
 public class DescargaDesdeWS {
 
-    String ret = null;
+    String xml = null;
 
     public DescargaDesdeWS(String endpoint, QName operacion) {
         try {
@@ -32,7 +32,7 @@ public class DescargaDesdeWS {
             //Operación a ejecutar
             call.setOperationName(operacion);
             //obtencion del String con el XML, llamado invoke, ejecuta la operacion sin parametros
-            ret = (String) call.invoke(new Object[]{});
+            xml = (String) call.invoke(new Object[]{});
 
         } catch (ServiceException | MalformedURLException | RemoteException e) {
             System.out.println(e.getMessage());
@@ -41,16 +41,16 @@ public class DescargaDesdeWS {
     }
 
     public String getString() {
-        if (ret != null) {
-            return ret;
+        if (xml != null) {
+            return xml;
         } else {
             return null;
         }
     }
 
     public byte[] getStringBytes() {
-        if (ret != null) {
-            return ret.getBytes();
+        if (xml != null) {
+            return xml.getBytes();
         } else {
             return null;
         }
@@ -58,10 +58,10 @@ public class DescargaDesdeWS {
 
     public Document getDocument() {
 
-        if (ret != null) {
+        if (xml != null) {
             //parsear el String xml a bytes
             try {
-                InputStream is = new ByteArrayInputStream(ret.getBytes());
+                InputStream is = new ByteArrayInputStream(xml.getBytes());
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 //no resolver entidades ni DTD externos
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -70,8 +70,7 @@ public class DescargaDesdeWS {
                 factory.setExpandEntityReferences(false);
                 DocumentBuilder docBuilder = factory.newDocumentBuilder();
                 //sacar el DOM
-                Document document = docBuilder.parse(is);
-                return document;
+                return docBuilder.parse(is);
             } catch (IOException | ParserConfigurationException | SAXException e) {
                 System.out.println(e.getMessage());
             }

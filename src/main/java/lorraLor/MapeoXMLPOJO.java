@@ -69,9 +69,8 @@ public class MapeoXMLPOJO<T> {
             Class c = t.getClass();
             JAXBContext context = JAXBContext.newInstance(c);
             Unmarshaller unmarshaller = context.createUnmarshaller();
-            JAXBElement<T> loader = unmarshaller.unmarshal(nodo, c);
-            T p = loader.getValue();
-            return p;
+            JAXBElement<T> elemento = unmarshaller.unmarshal(nodo, c);
+            return elemento.getValue();
         } catch (JAXBException e) {
             System.out.println(e.getMessage());
         }

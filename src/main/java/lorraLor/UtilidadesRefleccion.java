@@ -76,8 +76,7 @@ public class UtilidadesRefleccion {
 
                 if (cls.getName().contains(dto)) {
 
-                    Class<?> clase = Class.forName(cls.getName());
-                    return clase;
+                    return Class.forName(cls.getName());
 
                 }
 
