@@ -65,22 +65,22 @@ public abstract class JDBC {
             int nc = mtd.getColumnCount();
     //si es true se obtendran los tipos y nombres de columnas de una consulta
             if (metas) {
-                byte[][] aro = new byte[nc][];
-                byte[][] tip = new byte[nc][];
+                byte[][] nombres = new byte[nc][];
+                byte[][] tipos = new byte[nc][];
                 for (int j = 1; j <= nc; j++) {
-                    tip[j - 1] = Integer.toString(mtd.getColumnType(j)).getBytes();
-                    aro[j - 1] = utilCadenas.escapaCaracteresXmlNoValidos(mtd.getColumnName(j)).getBytes();
+                    tipos[j - 1] = Integer.toString(mtd.getColumnType(j)).getBytes();
+                    nombres[j - 1] = utilCadenas.escapaCaracteresXmlNoValidos(mtd.getColumnName(j)).getBytes();
                 }
-                lobs.add(tip);
-                lobs.add(aro);
+                lobs.add(tipos);
+                lobs.add(nombres);
             }
             while (rs.next()) {
                 b = true;
-                byte[][] objf = new byte[nc][];
+                byte[][] fila = new byte[nc][];
                 for (int j = 1; j <= nc; j++) {
-                    objf[j - 1] = utilCadenas.escapaCaracteresXmlNoValidos(rs.getObject(j)).getBytes();
+                    fila[j - 1] = utilCadenas.escapaCaracteresXmlNoValidos(rs.getObject(j)).getBytes();
                 }
-                lobs.add(objf);
+                lobs.add(fila);
             }
             return b;
         } catch (Exception e) {
@@ -216,7 +216,7 @@ public abstract class JDBC {
 
     public List<String> ejecutaFuncion(String query) {
         printMsj("", "preparando conexion a base de datos local");
-        List<String> lobs = null;
+        List<String> notice = null;
         Connection conexion = null;
         try {
             //conexion remota
@@ -230,7 +230,7 @@ public abstract class JDBC {
             pst = conexion.prepareCall(query);
             printMsj("", "espere ...");
             pst.execute();
-            lobs = raiseNotice(pst);
+            notice = raiseNotice(pst);
             conexion.commit();
         } catch (ClassNotFoundException | SQLException e) {
             try {
@@ -254,7 +254,7 @@ public abstract class JDBC {
                 System.out.println(ex.getMessage());
             }
         }
-        return lobs;
+        return notice;
     }
 
     public List<String> raiseNotice(PreparedStatement preparedStatement) {
