@@ -31,7 +31,7 @@ public abstract class UtilFormatos {
 	 * UTILITARIOS PARA LA CONSTRUCCION DE REPORTES DE FORMA VIRTUALIZADA
 	 */
 
-	private String getfuenteMono() {
+	private String getFuenteMono() {
 		// Returns the first font, in getAllFonts order, whose name contains "mono". Returns null
 		// if there is none.
 		GraphicsEnvironment e = GraphicsEnvironment.getLocalGraphicsEnvironment();
@@ -103,7 +103,7 @@ public abstract class UtilFormatos {
 		// in this JVM.
 		final JasperReportsContext jasperReportsContext = DefaultJasperReportsContext.getInstance();
 		jasperReportsContext.setProperty("net.sf.jasperreports.awt.ignore.missing.font", "true");
-		jasperReportsContext.setProperty("net.sf.jasperreports.default.font.name", this.getfuenteMono());
+		jasperReportsContext.setProperty("net.sf.jasperreports.default.font.name", this.getFuenteMono());
 		jasperReportsContext.setProperty("net.sf.jasperreports.default.font.size", String.valueOf(size));
 
 		// Zero fills in memory; any other value, including a negative one, uses the virtualizer.
@@ -133,7 +133,7 @@ public abstract class UtilFormatos {
 				}
 			});
 			visor.setTitle("REPORTE SAICOOP");
-			visor.setPreferredSize(new java.awt.Dimension(900, 900));
+			visor.setPreferredSize(new Dimension(900, 900));
 			visor.pack();
 			visor.setLocationRelativeTo(null);
 			visor.setVisible(true);
