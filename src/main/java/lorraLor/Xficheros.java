@@ -94,9 +94,7 @@ public abstract class Xficheros {
                     Iterator<Cell> cellIterator = row.cellIterator();
                     while (cellIterator.hasNext()) {
                         cell = cellIterator.next();
-                        int cellType = cell.getCellType();
-
-                        switch (cellType) {
+                        switch (cell.getCellType()) {
                             case Cell.CELL_TYPE_BOOLEAN:
                                 ob[cell.getColumnIndex()] = String.valueOf(cell.getBooleanCellValue());
                                 break;
@@ -168,7 +166,6 @@ public abstract class Xficheros {
                 }
                 out.write("\n");
             }
-            out.close();
         } catch (IOException e) {
             alerta("error al transformar a csv en xficheros tabla, " + e.getMessage());
         }
@@ -326,9 +323,7 @@ public abstract class Xficheros {
             document.addCreationDate();
             document.addTitle(titulo);
             InputStream stream = new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8.name()));
-            XMLWorkerHelper xmlwh = XMLWorkerHelper.getInstance();
-
-            xmlwh.parseXHtml(writer, document, stream);
+            XMLWorkerHelper.getInstance().parseXHtml(writer, document, stream);
             document.close();
 
         } catch (DocumentException | IOException e) {
@@ -351,8 +346,7 @@ public abstract class Xficheros {
 
             libro = new SXSSFWorkbook();
 
-            Sheet hoja;
-            hoja = libro.createSheet();
+            Sheet hoja = libro.createSheet();
             Row row;
             // nombres de columnas
             row = hoja.createRow(0);
@@ -578,7 +572,7 @@ public abstract class Xficheros {
     public abstract void finalizo();
 
     /**
-     * Starts the progress bar and returns at once. threadGeneraXml builds the xlsx.
+     * Starts the progress bar and returns at once. threadGeneraXlsx builds the xlsx.
      */
     public Xficheros(List<String[]> lista, URI uri) {
 
@@ -586,7 +580,7 @@ public abstract class Xficheros {
         this.uri = uri;
         tp = new TProgreso();
 
-        threadGeneraXml.start();
+        threadGeneraXlsx.start();
 
     }
 
@@ -594,7 +588,7 @@ public abstract class Xficheros {
      * Entry 0, field [0], gives the header split on "<=>", whatever its flag. Later entries
      * flagged "si" are packed into consecutive rows by con, so skipped entries leave no gaps.
      */
-    Thread threadGeneraXml = new Thread(new Runnable() {
+    Thread threadGeneraXlsx = new Thread(new Runnable() {
 
         @Override
         public void run() {
@@ -602,11 +596,9 @@ public abstract class Xficheros {
                 rows = lista.size();
                 SXSSFWorkbook libro = new SXSSFWorkbook();
 
-                Sheet hoja;
-                hoja = libro.createSheet();
+                Sheet hoja = libro.createSheet();
                 String[] arr = lista.get(0)[0].split("<=>");
-                Row row;
-                row = hoja.createRow(0);
+                Row row = hoja.createRow(0);
                 for (int i = 0; i < arr.length; i++) {
                     row.createCell(i).setCellValue(arr[i]);
                 }
@@ -657,14 +649,12 @@ public abstract class Xficheros {
         try (FileOutputStream fileOut = new FileOutputStream(new File(uri))) {
 
             libro.write(fileOut);
-            fileOut.close();
 
         } catch (IOException e) {
             alerta("error al generar el archivo, " + e.getMessage());
         }
         // borra los archivos temporales del libro
         libro.dispose();
-        FileOutputStream fileOut = null;
         System.gc();
     }
 
